@@ -35,4 +35,13 @@ class AudControllerTest {
 				.andExpect(status().isForbidden());
 	}
 
+	@Test
+	void reportPageOpensReportOnGivenServer() throws Exception {
+		mvc.perform(post("/aud/iaud_main").param("id", "R1").param("isTitle", "Y")
+				.param("audServerUrl", "http://aud.test").param("year", "2025", "2026"))
+				.andExpect(view().name("aud/iaud_main"))
+				.andExpect(model().attribute("jsonCustomParams", containsString("\"year\":[\"2025\",\"2026\"]")))
+				.andExpect(content().string(containsString("src=\"http://aud.test/view?id=R1&amp;isTitle=Y&amp;params=%7B")));
+	}
+
 }
