@@ -15,7 +15,7 @@ import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.PostMapping;
 import org.springframework.web.bind.annotation.RequestMapping;
 
-@CrossOrigin(origins = {"*"})
+@CrossOrigin(origins = {"${app.frontend-dev-url:}"})
 @Controller
 @RequestMapping("/aud")
 public class AudController {

@@ -42,6 +42,8 @@ class AudControllerTest {
 				.andExpect(view().name("aud-demo"))
 				.andExpect(model().attribute("apToken", "POST-token"))
 				.andExpect(content().string(containsString("name=\"apToken\" value=\"POST-token\"")));
+		mvc.perform(get("/aud/sitePortalAUD7EmAudDemo").header("Origin", "http://other.test"))
+				.andExpect(status().isForbidden());
 	}
 
 	@Test
