@@ -84,11 +84,7 @@ public class AudController {
 		String serverUrl = httpRequest.getParameter("audServerUrl");
 
 
-		@SuppressWarnings("unchecked")
-		Map<String, String[]> paramsMap = httpRequest.getParameterMap();
-
-
-		String audjsonParams = audAction.getAudMainJsonParam(paramsMap);
+		String audjsonParams = audAction.getAudMainJsonParam(httpRequest.getParameterMap());
 
 
 		Map<String, String> config = new HashMap<String, String>();
