@@ -79,8 +79,8 @@ public class AudController {
 
 		httpRequest.setCharacterEncoding("UTF-8");
 
-		String CONTENT_ID  = httpRequest.getParameter("id");
-		String IS_TITLE  = httpRequest.getParameter("isTitle");
+		String id = httpRequest.getParameter("id");
+		String isTitle = httpRequest.getParameter("isTitle");
 		String serverUrl = httpRequest.getParameter("audServerUrl");
 
 
@@ -89,8 +89,8 @@ public class AudController {
 
 		Map<String, String> config = new HashMap<String, String>();
 
-		config.put("id", CONTENT_ID);
-		config.put("isTitle", IS_TITLE);
+		config.put("id", id);
+		config.put("isTitle", isTitle);
 		config.put("serverUrl", serverUrl);
 		config.put("jsonCustomParams", audjsonParams);
 
